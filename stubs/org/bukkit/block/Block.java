@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's Block.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public class Block {
+    private final Location location;
+    String[] lines;
+
+    public Block(Location location) { this.location = location; }
+    public Location getLocation() { return location.clone(); }
+    public String getBlockData() { return lines == null ? "minecraft:air" : "minecraft:oak_sign"; }
+    public BlockState getState() { return lines == null ? new BlockState(this) : new Sign(this); }
+    // a sign with these lines, or air with null
+    public void setLines(String[] lines) { this.lines = lines; }
+}
