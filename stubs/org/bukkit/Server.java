@@ -21,7 +21,6 @@ public class Server {
     private final Consumer<String> out;
     private long ticks;
 
-    // for tests too: their own folder and output
     public Server(File folder, Consumer<String> out, boolean placeholderApi) throws ReflectiveOperationException {
         this.out = out;
         Bukkit.server = this;
@@ -47,7 +46,7 @@ public class Server {
                 case "join" -> players.put(a[1], new Player(a[1], worlds.computeIfAbsent(a[2], World::new), List.of(a).subList(3, a.length)));
                 case "place" -> {
                     Block block = block(a);
-                    block.setLines(new String[] {"", "", "", ""});
+                    block.setLines(new String[4]);
                     String[] lines = Arrays.copyOf(((a.length > 5 ? line.split(" ", 6)[5] : "") + "|||").split("\\|", -1), 4);
                     pluginManager.callEvent(new SignChangeEvent(block, players.get(a[1]), lines));
                     Sign sign = (Sign) block.getState();
@@ -94,7 +93,6 @@ public class Server {
 
     public void schedule(Runnable task, long delay, long period) { tasks.put(task, new long[] {ticks + delay, period}); }
 
-    // one line of what happens, without colour codes
     public void print(String line) { out.accept(line.replaceAll("\u00a7.", "")); }
 
     public PluginManager getPluginManager() { return pluginManager; }

@@ -1,8 +1,7 @@
 // Stand-in for Bukkit's World.
 package org.bukkit;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import org.bukkit.block.Block;
 
 public class World {

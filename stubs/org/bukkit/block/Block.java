@@ -9,8 +9,7 @@ public class Block {
 
     public Block(Location location) { this.location = location; }
     public Location getLocation() { return location.clone(); }
-    public String getBlockData() { return lines == null ? "minecraft:air" : "minecraft:oak_sign"; }
+    public String getBlockData() { return lines == null ? "air" : "oak_sign"; }
     public BlockState getState() { return lines == null ? new BlockState(this) : new Sign(this); }
-    // a sign with these lines, or air with null
     public void setLines(String[] lines) { this.lines = lines; }
 }

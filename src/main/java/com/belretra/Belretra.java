@@ -106,6 +106,7 @@ public class Belretra extends JavaPlugin implements Listener {
     @EventHandler
     public void onSignChange(SignChangeEvent event) {
         Player player = event.getPlayer();
+        signManager.removeSign(event.getBlock().getLocation());
         
         if (permissionRequired && !player.hasPermission(permission)) {
             return;
@@ -115,6 +116,7 @@ public class Belretra extends JavaPlugin implements Listener {
             return;
         }
         
+        List<String> lines = List.of(event.getLines());
         boolean hasPlaceholder = false;
         
         for (int i = 0; i < 4; i++) {
@@ -130,6 +132,7 @@ public class Belretra extends JavaPlugin implements Listener {
         }
         
         if (hasPlaceholder) {
+            signManager.setLines(event.getBlock().getLocation(), lines);
             player.sendMessage(prefix + ChatColor.GREEN + "Sign with placeholders created successfully!");
         }
     }
@@ -190,7 +193,7 @@ public class Belretra extends JavaPlugin implements Listener {
     	boolean updated = false;
     	
     	for(int i = 0; i < 4; i++) {
-    		String line = sign.getLine(i);
+    		String line = signManager.getLine(block.getLocation(), sign, i);
     		if(containsPlaceholder(line)) {
     			updated = true;
     			sign.setLine(i, processPlaceholders(line, player));

@@ -22,7 +22,7 @@ public class SignManager {
     private final Belretra plugin;
     private final Set<Location> signLocations;
     private File signsFile;
-    private FileConfiguration signsConfig;
+    private FileConfiguration signsConfig = new YamlConfiguration();
     
     public SignManager(Belretra plugin) {
         this.plugin = plugin;
@@ -98,6 +98,20 @@ public class SignManager {
     
     public void removeSign(Location location) {
         signLocations.remove(location);
+        signsConfig.set(key(location), null);
+    }
+    
+    public void setLines(Location location, List<String> lines) {
+        signsConfig.set(key(location), lines);
+    }
+    
+    public String getLine(Location location, Sign sign, int index) {
+        List<String> lines = signsConfig.getStringList(key(location));
+        return lines.isEmpty() ? sign.getLine(index) : lines.get(index);
+    }
+    
+    private String key(Location loc) {
+        return "lines." + loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
     }
     
     public boolean isSignWithPlaceholders(Location location) {
@@ -129,7 +143,7 @@ public class SignManager {
                 boolean updated = false;
                 
                 for (int i = 0; i < 4; i++) {
-                    String line = sign.getLine(i);
+                    String line = getLine(loc, sign, i);
                     if (line != null && containsPlaceholder(line)) {
                         updated = true;
                         sign.setLine(i, plugin.processPlaceholders(line, randomPlayer));
@@ -143,7 +157,7 @@ public class SignManager {
             }
         }
         
-        signLocations.removeAll(invalidSigns);
+        invalidSigns.forEach(this::removeSign);
         
         if (updatedCount > 0) {
             plugin.getLogger().info("Updated " + updatedCount + " signs with placeholders.");

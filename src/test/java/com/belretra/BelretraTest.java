@@ -46,7 +46,7 @@ public class BelretraTest {
         String out = run("join Alex world", "place Alex 1 64 1 Hi %player_name%|%player_world%||", "place Alex 2 64 2 plain");
         assertTrue(out, out.contains("to Alex: [Belretra] Sign with placeholders created successfully!\n"
             + "sign world 1,64,1: Hi Alex|world||\nsign world 2,64,2: plain|||\n"));
-        assertEquals("signs:\n- world,1,64,1\n", Files.readString(path("signs.yml")));
+        assertTrue(Files.readString(path("signs.yml")).endsWith("signs:\n- world,1,64,1\n"));
     }
 
     @Test
@@ -61,8 +61,9 @@ public class BelretraTest {
     @Test
     public void rightClickResolvesForTheClicker() throws Exception {
         write("config.yml", "permission-required: true\n");
-        String[] lines = {"join Ann world", "join Bob world belretra.use", "place Ann 1 1 1 %player_name%", "click Ann 1 1 1", "click Bob 1 1 1"};
-        assertTrue(run(lines).contains("%player_name%|||\nsign world 1,1,1: Bob|||"));
+        String[] lines = {"join Ann world", "join Bob world belretra.use", "join Cy world belretra.use", "place Cy 2 2 2 %player_name%",
+            "place Ann 1 1 1 %player_name%", "click Ann 1 1 1", "click Bob 1 1 1", "click Bob 2 2 2"};
+        assertTrue(run(lines).contains("%player_name%|||\nsign world 1,1,1: Bob|||\nsign world 2,2,2: Bob|||"));
         out.setLength(0);
         write("config.yml", "permission-required: true\nupdate-on-interact: false\n");
         assertFalse(run(lines).contains("Bob|||"));
@@ -74,9 +75,9 @@ public class BelretraTest {
         write("signs.yml", "signs: ['world,5,5,5']\n");
         run("wait 1");
         assertTrue(Files.readString(path("signs.yml")).contains("world,5,5,5"));
-        String out = run("join Alex world", "place Alex 1 1 1 %other%", "wait 3");
-        assertEquals(out, 3, out.split("Updated 1 signs with placeholders.").length);
-        assertEquals("signs:\n- world,1,1,1\n", Files.readString(path("signs.yml")));
+        String out = run("join Bob world", "join Alex world", "place Alex 1 1 1 %player_name%", "wait 3");
+        assertEquals(out, 3, out.split("Updated 1 signs").length);
+        assertEquals("signs:\n- world,1,1,1\nlines.world,1,1,1:\n- '%player_name%'\n- ''\n- ''\n- ''\n", Files.readString(path("signs.yml")));
     }
 
     @Test

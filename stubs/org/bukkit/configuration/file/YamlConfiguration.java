@@ -13,7 +13,7 @@ public class YamlConfiguration extends FileConfiguration {
             Map<String, Object> map = new Yaml().load(Files.readString(file.toPath()));
             if (map != null) config.values.putAll(map);
         } catch (IOException e) {
-            // as on a server, a missing file reads as empty
+            // a missing file reads as empty
         }
         return config;
     }

@@ -39,10 +39,9 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
         try {
             dataFolder.mkdirs();
-            Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
+            if (!file.exists()) Files.copy(getClass().getResourceAsStream("/config.yml"), file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
