@@ -189,7 +189,7 @@ public class Belretra extends JavaPlugin implements Listener {
     public void updateSign(Block block, Player player) {
     	if(!(block.getState() instanceof Sign)) return;
     	
-    	org.bukkit.block.Sign sign = (org.bukkit.block.Sign)block.getState();
+    	Sign sign = (Sign) block.getState();
     	boolean updated = false;
     	
     	for(int i = 0; i < 4; i++) {
