@@ -126,7 +126,7 @@ public class SignManager {
             return;
         }
         
-        Player randomPlayer = onlinePlayers.get(0);
+        Player firstPlayer = onlinePlayers.get(0);
         
         Set<Location> invalidSigns = new HashSet<>();
         
@@ -146,7 +146,7 @@ public class SignManager {
                     String line = getLine(loc, sign, i);
                     if (line != null && containsPlaceholder(line)) {
                         updated = true;
-                        sign.setLine(i, plugin.processPlaceholders(line, randomPlayer));
+                        sign.setLine(i, plugin.processPlaceholders(line, firstPlayer));
                     }
                 }
                 
