@@ -9,7 +9,6 @@ public class Block {
 
     public Block(Location location) { this.location = location; }
     public Location getLocation() { return location.clone(); }
-    public String getBlockData() { return lines == null ? "air" : "oak_sign"; }
     public BlockState getState() { return lines == null ? new BlockState(this) : new Sign(this); }
     public void setLines(String[] lines) { this.lines = lines; }
 }

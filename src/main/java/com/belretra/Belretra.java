@@ -156,8 +156,6 @@ public class Belretra extends JavaPlugin implements Listener {
     }
     
     private boolean isSign(Block block) {
-    	block.getBlockData();
-
     	return block.getState() instanceof Sign;
     }
     
